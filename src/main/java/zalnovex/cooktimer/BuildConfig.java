@@ -1,0 +1,5 @@
+package zalnovex.cooktimer;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}
