@@ -296,8 +296,8 @@ public class main extends Activity implements View.OnTouchListener, TextToSpeech
 		// can play at once.
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
 		soundPoolMap = new HashMap<Integer, Integer>();
-		soundPoolMap.put(SOUND_Click, soundPool.load(this, R.raw.tick, 1));
-		soundPoolMap.put(SOUND_Tick, soundPool.load(this, R.raw.click, 1));
+		soundPoolMap.put(SOUND_Click, soundPool.load(this, R.raw.click, 1));
+		soundPoolMap.put(SOUND_Tick, soundPool.load(this, R.raw.tick, 1));
 		soundPoolMap.put(SOUND_Alarm, soundPool.load(this, R.raw.alarm, 1));
 	}
 
