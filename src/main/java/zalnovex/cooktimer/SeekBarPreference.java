@@ -34,7 +34,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
   }
 
   public void setValue(int value) {
-    this.value = Math.max(0, Math.min(value, max));
+    this.value = value;
     if (seekBar != null) {
       seekBar.setProgress(this.value);
     }
