@@ -19,7 +19,6 @@ import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 import com.google.ads.AdView;
 import java.time.Duration;
 import java.util.Locale;
