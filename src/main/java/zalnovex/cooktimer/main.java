@@ -522,6 +522,7 @@ public class main extends Activity implements View.OnTouchListener, TextToSpeech
 		
 		//Dispose/Release counters
 		soundPool.stop(AlarmID);
+		soundPool.release();
 		if (mPeriodicUpdate != null)
 			mPeriodicUpdate = null;
 		isTimerStarted = false;

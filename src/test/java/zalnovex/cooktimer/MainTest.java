@@ -244,5 +244,10 @@ public class MainTest {
     assertTrue(activity.isFinishing());
     assertEquals(0, main.minutes);
     assertFalse(wakeLock().isHeld());
+
+    SoundPool soundPool = ReflectionHelpers.getField(activity, "soundPool");
+    controller.pause().stop().destroy();
+    // PlayerBase.mState becomes PLAYER_STATE_RELEASED (0) once the pool is released
+    assertEquals(0, (int) ReflectionHelpers.getField(soundPool, "mState"));
   }
 }
