@@ -21,9 +21,9 @@ public class RateDialog extends Dialog implements android.view.View.OnClickListe
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.rate_dialog);
 
-    okButton = (Button)findViewById(R.id.OkButton);
+    okButton = findViewById(R.id.OkButton);
     okButton.setOnClickListener(this);
-    rateButton = (Button)findViewById(R.id.RateButton);
+    rateButton = findViewById(R.id.RateButton);
     rateButton.setOnClickListener(this);
     chbShowAgain = (CheckBox)findViewById(R.id.RateDialogCheckBox);
 

@@ -120,16 +120,16 @@ public class main extends Activity implements View.OnTouchListener, TextToSpeech
 		
 		Instance = this; //static referency to instance of this class
 		
-		mProgressText = (TextView) findViewById(R.id.mProgressText);
-		mTrackingText = (TextView) findViewById(R.id.mTrackingText);
-		DialImage = (ImageView) findViewById(R.id.ImageMain);
-		SecImage = (ImageView) findViewById(R.id.imageSekund);
-		dialLayout = (LinearLayout) findViewById(R.id.ImageLayout);
-		mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
-		adsLayout = (LinearLayout) findViewById(R.id.AdsLayout);
+		mProgressText = findViewById(R.id.mProgressText);
+		mTrackingText = findViewById(R.id.mTrackingText);
+		DialImage = findViewById(R.id.ImageMain);
+		SecImage = findViewById(R.id.imageSekund);
+		dialLayout = findViewById(R.id.ImageLayout);
+		mainLayout = findViewById(R.id.mainLayout);
+		adsLayout = findViewById(R.id.AdsLayout);
 		
 		Log.d("cTimer","befor button assign");
-		CenterButton = (Button) findViewById(R.id.Button01);
+		CenterButton = findViewById(R.id.Button01);
 		CenterButton.setOnClickListener(bClickListener);
 		Log.d("cTimer","after button assign");
 		dialLayout.setOnTouchListener(this);
@@ -304,7 +304,7 @@ public class main extends Activity implements View.OnTouchListener, TextToSpeech
 	public void playSound(int sound) {
 		if (isClickingSounds) {
 			// clickingVolume is treated as 0 to 10, so the default of 5 plays at half volume.
-			float volume = ((float)clickingVolume)/10f;
+			float volume = clickingVolume / 10f;
 			soundPool.play(soundPoolMap.get(sound), volume, volume, 1, 0, 1f);
 		}
 	}
@@ -575,7 +575,7 @@ public class main extends Activity implements View.OnTouchListener, TextToSpeech
 			{
 				// This compares boxed Integers by reference. It matches because Integer.valueOf
 				// caches small values, so setTag(10) and valueOf(10) give the same object.
-				if (((Button) v).getTag() == Integer.valueOf(B_RESET)) //Reset
+				if (v.getTag() == Integer.valueOf(B_RESET)) //Reset
 				{
 					Toast.makeText(main.this, getString(R.string.tstRESET),
 							Toast.LENGTH_SHORT).show();
@@ -592,7 +592,7 @@ public class main extends Activity implements View.OnTouchListener, TextToSpeech
 					if (mWakeLock.isHeld())
 						mWakeLock.release();
 				}
-				if (((Button) v).getTag() == Integer.valueOf(B_START)) //Start
+				if (v.getTag() == Integer.valueOf(B_START)) //Start
 				{
 					Toast.makeText(main.this, getString(R.string.tstSTARTED),
 							Toast.LENGTH_SHORT).show();
@@ -635,7 +635,7 @@ public class main extends Activity implements View.OnTouchListener, TextToSpeech
         // engine.
         if (mTts != null) {
             mTts.setLanguage(Locale.US);
-            mTts.setSpeechRate((float) 0.7);
+            mTts.setSpeechRate(0.7f);
             speak("");
         }
     }
