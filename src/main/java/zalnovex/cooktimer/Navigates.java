@@ -26,8 +26,7 @@ public class Navigates {
    **/
   public Intent intShowPreferences(Context ctx) {
     // Only builds the intent; nothing is started here.
-    Intent intent = new Intent(ctx, Preferences.class);
-    return intent;
+    return new Intent(ctx, Preferences.class);
   }
 
 }

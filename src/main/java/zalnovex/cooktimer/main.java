@@ -164,8 +164,7 @@ public class main extends Activity implements View.OnTouchListener, TextToSpeech
         if (UseCount % 8 == 0 && !isDoNotShowAgainRateDialog)
         {
             //Show information about app and rate dialog
-	        final RateDialog dialogRate = new RateDialog(main.this);
-			dialogRate.show();
+	        new RateDialog(main.this).show();
         }
 
 		ClearLED();
@@ -193,12 +192,10 @@ public class main extends Activity implements View.OnTouchListener, TextToSpeech
 
 	public void ShowMarketPage()
 	{
-		final Intent intent;
 		try
 		{
-		    intent = new Intent(Intent.ACTION_VIEW)
-		    .setData(Uri.parse("market://details?id=zalnovex.cooktimer"));
-		    startActivity(intent);
+		    startActivity(new Intent(Intent.ACTION_VIEW)
+		    .setData(Uri.parse("market://details?id=zalnovex.cooktimer")));
 		}
 		catch(Exception e)
 		{ }
@@ -343,8 +340,7 @@ public class main extends Activity implements View.OnTouchListener, TextToSpeech
 		}
 		case M_PREFERENCES: {
 			//Navigate to preferences page
-			Intent intentP = Navigates.GetInstance().intShowPreferences(this);
-			startActivityForResult(intentP,0);
+			startActivityForResult(Navigates.GetInstance().intShowPreferences(this),0);
 			break;
 		}
 		default: {
