@@ -543,7 +543,7 @@ public class main extends Activity implements View.OnTouchListener, TextToSpeech
 				 mHandler.removeCallbacks(mPeriodicUpdate);
 				 mHandler.postDelayed(mPeriodicUpdate, 1000);
 				 UpdateDial();
-				 RedFlashLight();
+				 FlashLED();
 			}
 		}
 	}
@@ -555,7 +555,7 @@ public class main extends Activity implements View.OnTouchListener, TextToSpeech
     }
 
     //Fire the LED
-    private void RedFlashLight()
+    private void FlashLED()
     {
     	if (isBlinking) {
 	    	nm.notify(LED_NOTIFICATION_ID,notif);
