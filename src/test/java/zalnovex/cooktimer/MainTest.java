@@ -128,7 +128,7 @@ public class MainTest {
 
     assertEquals(15, main.minutes);
     assertEquals(90, activity.rotation);
-    assertEquals(20, activity.CenterButton.getTag()); // B_START
+    assertEquals(activity.B_START, activity.CenterButton.getTag());
     assertTrue(sounds().wasResourcePlayed(R.raw.click));
     assertFalse(sounds().wasResourcePlayed(R.raw.tick));
   }
@@ -155,7 +155,7 @@ public class MainTest {
     key(KeyEvent.KEYCODE_VOLUME_UP);
     assertEquals(1, main.minutes);
     assertEquals(6, activity.rotation);
-    assertEquals(20, activity.CenterButton.getTag()); // B_START
+    assertEquals(activity.B_START, activity.CenterButton.getTag());
 
     key(KeyEvent.KEYCODE_VOLUME_DOWN);
     key(KeyEvent.KEYCODE_VOLUME_DOWN);
@@ -173,7 +173,7 @@ public class MainTest {
     assertEquals(activity.getString(R.string.tstSTARTED), ShadowToast.getTextOfLatestToast());
     assertEquals(15, shadowOf(activity.getSystemService(Vibrator.class)).getMilliseconds());
     assertTrue(wakeLock().isHeld());
-    assertEquals(10, activity.CenterButton.getTag()); // B_RESET
+    assertEquals(activity.B_RESET, activity.CenterButton.getTag());
     assertEquals(354, activity.secRotation);
     assertTrue(sounds().wasResourcePlayed(R.raw.tick));
     NotificationManager nm = activity.getSystemService(NotificationManager.class);
@@ -239,7 +239,7 @@ public class MainTest {
     launch();
     key(KeyEvent.KEYCODE_VOLUME_UP);
     pressCentre();
-    assertTrue(shadowOf(activity).clickMenuItem(10)); // M_RESET, titled Finish
+    assertTrue(shadowOf(activity).clickMenuItem(activity.M_RESET)); // titled Finish
 
     assertTrue(activity.isFinishing());
     assertEquals(0, main.minutes);

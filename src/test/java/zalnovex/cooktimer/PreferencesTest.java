@@ -40,7 +40,7 @@ public class PreferencesTest {
     background.runAll();
     shadowOf(Looper.getMainLooper()).idle();
 
-    assertTrue(shadowOf(timer).clickMenuItem(20)); // M_PREFERENCES
+    assertTrue(shadowOf(timer).clickMenuItem(timer.M_PREFERENCES));
     Intent intent = shadowOf(timer).getNextStartedActivityForResult().intent;
     assertEquals(Preferences.class.getName(), intent.getComponent().getClassName());
     controller = Robolectric.buildActivity(Preferences.class, intent).setup();
