@@ -106,7 +106,7 @@ public class Preferences extends PreferenceActivity {
     getPrefs();
   }
 
-  /** Get the current values ​​of the fields. */
+  /** Get the current values of the fields. */
   private void getPrefs() {
     try {
       // Missing keys default to on, and click volume to 5.
