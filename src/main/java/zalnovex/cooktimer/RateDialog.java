@@ -25,7 +25,7 @@ public class RateDialog extends Dialog implements android.view.View.OnClickListe
     okButton.setOnClickListener(this);
     rateButton = findViewById(R.id.RateButton);
     rateButton.setOnClickListener(this);
-    chbShowAgain = (CheckBox)findViewById(R.id.RateDialogCheckBox);
+    chbShowAgain = findViewById(R.id.RateDialogCheckBox);
 
   }
 
